@@ -1,0 +1,52 @@
+package org.privedor.tenet.test.constructor;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+import org.privedor.tenet.classmanager.ClassManager;
+import org.privedor.tenet.instancecontrol.IConstructor;
+import org.privedor.tenet.instancecontrol.NameManager;
+import org.privedor.util.AssertLib;
+
+public class TCPConstructor implements IConstructor {
+	protected String m_realClass;
+	protected ClassManager m_cm;
+
+	@Override
+	public void setClass(String _class) {
+		m_realClass = _class;
+	}
+
+	/**
+	 * param is ignored, so the target class needs a no-argument constructor.
+	 */
+	@Override
+	public Object newInstance(String[] param) {
+		Object ret = null;
+		
+		Constructor<?> con = m_cm.getConstructor(m_realClass);
+		try {
+			ret = con.newInstance();
+		} catch (IllegalArgumentException e) {
+			AssertLib.AssertTrue(false,e.getMessage(),true);
+		} catch (InstantiationException e) {
+			AssertLib.AssertTrue(false,e.getMessage(),true);
+		} catch (IllegalAccessException e) {
+			AssertLib.AssertTrue(false,e.getMessage(),true);
+		} catch (InvocationTargetException e) {
+			AssertLib.AssertTrue(false,e.getMessage(),true);
+		}
+		
+		return ret;
+	}
+
+	@Override
+	public void setNameManager(NameManager nm) {
+		
+	}
+
+	@Override
+	public void setClassManager(ClassManager cm) {
+		m_cm = cm;
+	}
+}
