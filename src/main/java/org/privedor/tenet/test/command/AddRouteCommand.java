@@ -24,7 +24,7 @@ public class AddRouteCommand extends Command {
 		this.metric = metric;
 	}
 	
-	private Integer StringtoIP(String ip){
+	static Integer StringtoIP(String ip){
 		String[] v = ip.split("\\.");
 		byte[] addr = new byte[v.length];
 		for (int i=0; i<v.length; i++){

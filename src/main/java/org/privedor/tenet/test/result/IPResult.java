@@ -19,7 +19,7 @@ public class IPResult extends Result {
     public IPResult(double time, IPProtocol ip, INode node, int uid, Type type, int src, int dst, byte[] data) {
         super(time,
                 "Time:" + time +
-                        " IP:" + byteToString(node.getAddress((IClient) ip), false) + " UID:" + uid +
+                        " IP:" + IPtoString(ByteLib.bytesToInt(node.getAddress((IClient) ip), 0)) + " UID:" + uid +
                         " TYPE: " + translateType(type, src, dst, data));
     }
 
