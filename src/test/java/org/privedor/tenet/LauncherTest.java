@@ -110,10 +110,11 @@ class LauncherTest {
 		String out = run("command TSLOperate 2.0 server 0 listen", "command TSLOperate 2.2 client 0 connect 10.0.0.1 80",
 				"command TSLOperate 2.3 server 1 receive", "command TSLOperate 2.4 client 0 send hi",
 				"command TSLOperate 2.5 client 0 close");
-		// server handle 1: listening, then the new connection; its accepted child, handle 3:
-		// accept, receive, the peer's close; client handle 1: connect, send, close
-		assertEquals(2, count(out, "TCP:10.0.0.1 UID:1 "));
-		assertEquals(3, count(out, "TCP:10.0.0.1 UID:3 "));
+		// server handle 1: its bind, listening, then the new connection; its accepted child,
+		// handle 3: bind, accept, receive, the peer's close; client handle 1: connect, send, close
+		assertTrue(out.contains("Time:0.0 TCP:10.0.0.1 UID:1 TYPE: BIND OK on 80"));
+		assertEquals(3, count(out, "TCP:10.0.0.1 UID:1 "));
+		assertEquals(4, count(out, "TCP:10.0.0.1 UID:3 "));
 		assertEquals(3, count(out, "TCP:10.0.0.2 UID:1 "));
 		assertTrue(out.contains("TYPE:2048 LENGTH:26"));
 	}
@@ -122,7 +123,7 @@ class LauncherTest {
 	void tcpAbortResetsThePeerAndAConnectWithNoListenerIsRefused() throws Exception {
 		String out = run("command TSLOperate 2.0 server 0 listen", "command TSLOperate 2.2 client 0 connect 10.0.0.1 80",
 				"command TSLOperate 2.4 client 0 abort");
-		assertEquals(2, count(out, "TCP:10.0.0.1 UID:3 "));
+		assertEquals(3, count(out, "TCP:10.0.0.1 UID:3 "));
 		out = run("command TSLOperate 2.1 client 0 connect 10.0.0.1 81", "command TSLOperate 2.4 client 0 send hi");
 		assertEquals(2, count(out, "TCP:10.0.0.2 UID:1 "));
 		assertFalse(out.contains("LENGTH:26"));
@@ -137,8 +138,10 @@ class LauncherTest {
 		assertArrayEquals(new byte[] { 0x0a, (byte) 0xff }, ((TestNetworkLayer) tnl.newInstance(new String[] { "1", "0a:ff" })).m_paddr);
 		assertThrows(AssertionError.class, () -> tnl.newInstance(new String[] { "1", "0a:zz" }));
 
-		String err = captured(true, () -> assertEquals(0, count(run("command TSLOperate 2.0 server 0 jump"), "UID:1 ")));
+		String err = captured(true, () -> assertEquals(1, count(run("command TSLOperate 2.0 server 0 jump"), "UID:1 ")));
 		assertTrue(err.contains("Assertion failed: unknown TSL operation -1"));
+		err = captured(true, () -> run("new TSL lone 4 80", "command TSLOperate 2.0 lone 0 listen"));
+		assertTrue(err.contains("TSL4@null:Haven't reg to a tcp"));
 
 		assertThrows(AssertionError.class, () -> run("new TSL bad x 80"));
 		assertThrows(AssertionError.class, () -> run("command TNLReceive 0.1 nobody"));

@@ -66,12 +66,10 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 			if(port >= 0){
 				int ret = -1;
 				ret = tcp.bind(handle,port);
-				// Only a bind that returns -1 is reported: the INT_BIND wait is armed, then the
-				// signal is raised with no delay carrying that return value.
-				if(ret == -1){
-					wait(INT_BIND,Double.NaN);
-					delayInterrupt(INT_BIND, new SignalParam(ret), 0);
-				}
+				// Every bind is reported: the INT_BIND wait is armed, then the signal is raised
+				// with no delay carrying the return value, 0 for success.
+				wait(INT_BIND,Double.NaN);
+				delayInterrupt(INT_BIND, new SignalParam(ret), 0);
 			}
 		}
 		if(service instanceof INode){
@@ -101,7 +99,7 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 	@Override
 	public String getIdentify() {
 		return new StringBuilder("TSL")
-		.append( uid).append("@").append(tcp.getIdentify()).toString();
+		.append( uid).append("@").append(tcp == null ? null : tcp.getIdentify()).toString();
 	}
 
 	@Override
