@@ -6,7 +6,6 @@ import tenet.util.ByteLib;
 import tenet.util.pattern.IParam;
 import tenet.util.pattern.cbc.Command;
 import tenet.util.pattern.cbc.IReceiver;
-import tenet.util.pattern.serviceclient.IClient;
 
 public class AddDefaultRouteCommand extends Command {
 
@@ -33,7 +32,7 @@ public class AddDefaultRouteCommand extends Command {
 	public IParam execute() {
 		// The receiver must be an IPProtocol, or this cast throws.
 		IPProtocol ip = (IPProtocol) m_recv;
-		ip.addDefaultRoute(ip.getLinkNumber(ByteLib.bytesToInt(node.getAddress((IClient) ip),0)), nexthop);
+		ip.addDefaultRoute(ip.getLinkNumber(ByteLib.bytesToInt(node.getAddress(ip),0)), nexthop);
 		return null;
 	}
 

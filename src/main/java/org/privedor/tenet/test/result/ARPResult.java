@@ -29,7 +29,7 @@ public class ARPResult extends Result {
 		m_trg_mac = mac;
 		// The copies keep the recorded addresses fixed even if the caller later reuses its arrays.
 		m_trg_paddr = Arrays.copyOf(target, target.length);
-		m_src_mac = (MediumAddress)tnl.m_dllayer.getUniqueID();
+		m_src_mac = tnl.m_dllayer.getUniqueID();
 		m_src_paddr = Arrays.copyOf(tnl.m_paddr, tnl.m_paddr.length);
 	}
 	

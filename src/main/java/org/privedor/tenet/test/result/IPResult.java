@@ -5,7 +5,6 @@ import org.privedor.tenet.result.Result;
 import tenet.node.INode;
 import tenet.protocol.network.ipv4.IPProtocol;
 import tenet.util.ByteLib;
-import tenet.util.pattern.serviceclient.IClient;
 
 public class IPResult extends Result {
 
@@ -19,7 +18,7 @@ public class IPResult extends Result {
     public IPResult(double time, IPProtocol ip, INode node, int uid, Type type, int src, int dst, byte[] data) {
         super(time,
                 "Time:" + time +
-                        " IP:" + IPtoString(ByteLib.bytesToInt(node.getAddress((IClient) ip), 0)) + " UID:" + uid +
+                        " IP:" + IPtoString(ByteLib.bytesToInt(node.getAddress(ip), 0)) + " UID:" + uid +
                         " TYPE: " + translateType(type, src, dst, data));
     }
 

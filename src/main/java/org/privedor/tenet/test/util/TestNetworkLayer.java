@@ -68,27 +68,27 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 			dest_mac=MediumAddress.MAC_ALLONE;
 		FrameParamStruct frame = new FrameParamStruct(
 				dest_mac,
-				(MediumAddress) m_dllayer.getUniqueID(),
+				m_dllayer.getUniqueID(),
 				getUniqueID(),
 				data.getBytes());
 		// The frame is scheduled at the current time rather than sent inline. Send.execute arms
 		// the transmit-finished wait before calling transmitFrame.
-		Simulator.Schedule(new Send((double)Simulator.GetTime(), (IReceiver)m_dllayer, frame, this));
+		Simulator.Schedule(new Send(Simulator.GetTime(), (IReceiver)m_dllayer, frame, this));
 	}
 	public void Send( MediumAddress dest_mac,String data)
 	{
 		FrameParamStruct frame = new FrameParamStruct(
 				dest_mac,
-				(MediumAddress) m_dllayer.getUniqueID(),
+				m_dllayer.getUniqueID(),
 				getUniqueID(),
 				data.getBytes());
-		Simulator.Schedule(new Send((double)Simulator.GetTime(), (IReceiver)m_dllayer, frame, this));
+		Simulator.Schedule(new Send(Simulator.GetTime(), (IReceiver)m_dllayer, frame, this));
 	}
 	public void Receive()
 	{
 		FrameParamStruct frame = new FrameParamStruct(
 				MediumAddress.MAC_ALLONE,
-				(MediumAddress) m_dllayer.getUniqueID(),
+				m_dllayer.getUniqueID(),
 				getUniqueID(),
 				new byte[]{});
 		// The wait is armed before receiveFrame, so the data link's completion reaches the
@@ -226,7 +226,7 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 		{
 			// An empty queue makes the retry a no-op.
 			if(!m_receive_link.isEmpty())
-				Simulator.getInstance().schedule(new Receive((double)Simulator.getInstance().getTime(),(IReceiver)m_dllayer,m_receive_link.pollFirst(),this));
+				Simulator.getInstance().schedule(new Receive(Simulator.getInstance().getTime(),(IReceiver)m_dllayer,m_receive_link.pollFirst(),this));
 			break;
 		}
 		case -2147483392: // transmit finished
@@ -257,11 +257,11 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 		case -2147482368: // retry a queued transmit
 		{
 			if(!m_send_link.isEmpty())
-				Simulator.getInstance().schedule(new Send((double)Simulator.getInstance().getTime(),(IReceiver)m_dllayer,m_send_link.pollFirst(),this));
+				Simulator.getInstance().schedule(new Send(Simulator.getInstance().getTime(),(IReceiver)m_dllayer,m_send_link.pollFirst(),this));
 			break;
 		}
 		case -536869632: // report own hardware/protocol address pair
-			ResultManager.getInstance().addResult(new ARPResult(Simulator.GetTime(),(MediumAddress)m_dllayer.getUniqueID(),
+			ResultManager.getInstance().addResult(new ARPResult(Simulator.GetTime(),m_dllayer.getUniqueID(),
 					m_paddr,this));
 		}
 	}

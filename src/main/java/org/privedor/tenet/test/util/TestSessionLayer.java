@@ -14,7 +14,6 @@ import tenet.protocol.interrupt.SignalParam;
 import tenet.protocol.network.ipv4.IPProtocol;
 import tenet.protocol.transport.tcp.TCPProtocol;
 import tenet.util.pattern.serviceclient.IClient;
-import tenet.util.pattern.serviceclient.IRegistryableService;
 import tenet.util.pattern.serviceclient.IService;
 
 /**
@@ -210,7 +209,7 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 	private void accept(int result) {
 		// The child shares this layer's uid and port but uses the accepted handle.
 		TestSessionLayer newtsl = new TestSessionLayer(uid,port,result);
-		((IRegistryableService)tcp).registryClient(newtsl);
+		tcp.registryClient(newtsl);
 		node.registryClient(newtsl);
 		newtsl.setIP(ip);
 		// Reads newtsl.tcp, so the registrations above must have set it.

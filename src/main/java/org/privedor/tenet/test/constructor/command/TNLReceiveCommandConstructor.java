@@ -52,7 +52,7 @@ public class TNLReceiveCommandConstructor implements IConstructor
 
 		// The target class needs a (double, IReceiver) constructor, and all three setters must run
 		// before this.
-		Constructor<?> con = m_cm.getConstructor(m_realClass, new Class[]{Double.TYPE, IReceiver.class});
+		Constructor<?> con = m_cm.getConstructor(m_realClass, double.class, IReceiver.class);
 		try
 		{
 			// A non-numeric param[0] throws NumberFormatException, which is caught below as

@@ -52,7 +52,7 @@ public class TNLSendCommandConstructor implements IConstructor
 
 		// The target class needs a (double, IReceiver, String, String) constructor, and all three
 		// setters must run before this.
-		Constructor<?> con = m_cm.getConstructor(m_realClass, new Class[]{Double.TYPE, IReceiver.class, String.class, String.class});
+		Constructor<?> con = m_cm.getConstructor(m_realClass, double.class, IReceiver.class, String.class, String.class);
 		try
 		{
 			// param[2] and param[3] pass through unchanged. A non-numeric param[0] throws
