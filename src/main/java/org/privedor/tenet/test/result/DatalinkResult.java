@@ -26,11 +26,11 @@ public class DatalinkResult extends Result {
 		{
 			return "InterfaceDown";
 		}
-		case -2147482624: // interface up
+		case IDataLinkLayer.INT_INTERFACE_UP:
 		{
 			return "InterfaceUp";
 		}
-		case -2147483136: // receive
+		case IDataLinkLayer.INT_FRAME_RECEIVE:
 		{
 			if(((IDataLinkLayer.ReceiveParam)param).status == IDataLinkLayer.ReceiveStatus.receiveOK)
 			{
@@ -46,7 +46,7 @@ public class DatalinkResult extends Result {
 			// shows up as "null" in the message.
 			break;
 		}
-		case -2147483392: // transmit
+		case IDataLinkLayer.INT_FRAME_TRANSMIT:
 		{
 			if(((IDataLinkLayer.TransmitParam)param).status == IDataLinkLayer.TransmitStatus.transmitOK)
 			{

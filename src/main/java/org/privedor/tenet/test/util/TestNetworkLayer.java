@@ -40,7 +40,7 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 			m_paddr = Arrays.copyOf(addr,addr.length);
 			// Arms the address-report signal so interruptHandle can log this layer's hardware and
 			// protocol address pair once the data link is known.
-			wait(-536869632,Double.NaN);
+			wait(IDataLinkLayer.INT_ADDRESS_REPORT,Double.NaN);
 	}
 	public LinkedList<FrameParamStruct> m_receive_link=new LinkedList<FrameParamStruct>();
 	public LinkedList<FrameParamStruct> m_send_link=new LinkedList<FrameParamStruct>();
@@ -93,7 +93,7 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 				new byte[]{});
 		// The wait is armed before receiveFrame, so the data link's completion reaches the
 		// receive-finished case.
-		wait(-2147483136,Double.NaN);
+		wait(IDataLinkLayer.INT_FRAME_RECEIVE,Double.NaN);
 		m_dllayer.receiveFrame(frame);
 	}
 	public MediumAddress AskMac(byte[] target_addr)
@@ -119,7 +119,7 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 		{
 			m_dllayer = (IDataLinkLayer) service;
 			// Attaching a data link arms the link-up signal.
-			wait(-2147482624,Double.NaN);
+			wait(IDataLinkLayer.INT_INTERFACE_UP,Double.NaN);
 		}
 		// These checks are not exclusive, so one service can fill several roles.
 		if(service instanceof INode)
@@ -169,28 +169,28 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 			ResultManager.getInstance().addResult(new DatalinkResult(Simulator.GetTime(),m_dllayer,signal,param,null));
 			// The down and up handlers each arm the other and clear their own signal, so the layer
 			// keeps alternating between them.
-			wait(-2147482624,Double.NaN);
+			wait(IDataLinkLayer.INT_INTERFACE_UP,Double.NaN);
 			resetInterrupt(-2147482880);
 			// Queued frames are reported as failures and then dropped, so nothing is retried after
 			// the link goes down.
 			for(FrameParamStruct f:m_receive_link)
-				ResultManager.getInstance().addResult(new DatalinkResult(Simulator.GetTime(),m_dllayer,-2147483136,
+				ResultManager.getInstance().addResult(new DatalinkResult(Simulator.GetTime(),m_dllayer,IDataLinkLayer.INT_FRAME_RECEIVE,
 					new ReceiveParam(ReceiveStatus.receiveError,this,m_dllayer,f),f));
 			for(FrameParamStruct f:m_send_link)
-				ResultManager.getInstance().addResult(new DatalinkResult(Simulator.GetTime(),m_dllayer,-2147483392,
+				ResultManager.getInstance().addResult(new DatalinkResult(Simulator.GetTime(),m_dllayer,IDataLinkLayer.INT_FRAME_TRANSMIT,
 					new TransmitParam(TransmitStatus.transmitError,this,m_dllayer,f),f));
 			m_receive_link.clear();
 			m_send_link.clear();
 			break;
 		}
-		case -2147482624: // data link came up
+		case IDataLinkLayer.INT_INTERFACE_UP: // data link came up
 		{
 			ResultManager.getInstance().addResult(new DatalinkResult(Simulator.GetTime(),m_dllayer,signal,param,null));
 			wait(-2147482880,Double.NaN);
-			resetInterrupt(-2147482624);
+			resetInterrupt(IDataLinkLayer.INT_INTERFACE_UP);
 			break;
 		}
-		case -2147483136: // receive finished
+		case IDataLinkLayer.INT_FRAME_RECEIVE: // receive finished
 		{
 			ReceiveStatus rstatus=((ReceiveParam)param).status;
 			switch(rstatus)
@@ -229,7 +229,7 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 				Simulator.getInstance().schedule(new Receive(Simulator.getInstance().getTime(),(IReceiver)m_dllayer,m_receive_link.pollFirst(),this));
 			break;
 		}
-		case -2147483392: // transmit finished
+		case IDataLinkLayer.INT_FRAME_TRANSMIT: // transmit finished
 		{
 			TransmitStatus tstatus=((TransmitParam)param).status;
 			switch(tstatus)
@@ -260,7 +260,7 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 				Simulator.getInstance().schedule(new Send(Simulator.getInstance().getTime(),(IReceiver)m_dllayer,m_send_link.pollFirst(),this));
 			break;
 		}
-		case -536869632: // report own hardware/protocol address pair
+		case IDataLinkLayer.INT_ADDRESS_REPORT: // report own hardware/protocol address pair
 			ResultManager.getInstance().addResult(new ARPResult(Simulator.GetTime(),m_dllayer.getUniqueID(),
 					m_paddr,this));
 		}
@@ -281,7 +281,7 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 		}
 		public IParam execute() 
 		{
-			m_obj.wait(-2147483392,Double.NaN);
+			m_obj.wait(IDataLinkLayer.INT_FRAME_TRANSMIT,Double.NaN);
 			((IDataLinkLayer)m_recv).transmitFrame(m_frame);
 			return null;
 		}
@@ -298,7 +298,7 @@ public class TestNetworkLayer extends InterruptObject implements IProtocol, ICli
 		}
 		public IParam execute() 
 		{
-			m_obj.wait(-2147483136,Double.NaN);
+			m_obj.wait(IDataLinkLayer.INT_FRAME_RECEIVE,Double.NaN);
 			((IDataLinkLayer)m_recv).receiveFrame(m_frame);
 			return null;
 		}

@@ -109,8 +109,7 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 	@Override
 	protected void interruptHandle(int signal, InterruptParam param) {
 		switch(signal){
-			// TCP return interrupt
-			case 118489089:
+			case TCPProtocol.INT_RETURN:
 				TCPProtocol.ReturnParam rp = (TCPProtocol.ReturnParam)param;
 				// Replies for other handles return here, before the wait is re-armed below.
 				if(rp.handle!=handle){
@@ -166,7 +165,7 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 						break;
 				}
 				// Re-arms the wait for the next TCP reply on this handle.
-				wait(118489089, Double.NaN);
+				wait(TCPProtocol.INT_RETURN, Double.NaN);
 				break;
 			case INT_BIND:
 				ResultManager.getInstance().addResult(new TCPResult(Simulator.GetTime(),tcp,node, this.handle,
@@ -214,7 +213,7 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 		newtsl.setIP(ip);
 		// Reads newtsl.tcp, so the registrations above must have set it.
 		newtsl.tcp.accept(result);
-		newtsl.wait(118489089,Double.NaN);
+		newtsl.wait(TCPProtocol.INT_RETURN,Double.NaN);
 		// Only the parent's list grows. The child's own list holds just itself.
 		fork.add(newtsl);
 	}
@@ -229,30 +228,30 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 			throw new Exception(this.getIdentify()+":Socket Handle is null");
 		}
 		// Each operation arms the reply wait before issuing its TCP call.
-		wait(118489089, Double.NaN);
+		wait(TCPProtocol.INT_RETURN, Double.NaN);
 		tcp.listen(handle);
 	}
 	/**
 	 * The parameter ip shadows the IPProtocol field.
 	 */
 	public void connect(Integer ip,Integer port){
-		wait(118489089, Double.NaN);;
+		wait(TCPProtocol.INT_RETURN, Double.NaN);;
 		tcp.connect(handle,ip,port);
 	}
 	public void close(){
-		wait(118489089, Double.NaN);
+		wait(TCPProtocol.INT_RETURN, Double.NaN);
 		tcp.close(handle);
 	}
 	public void abort(){
-		wait(118489089, Double.NaN);
+		wait(TCPProtocol.INT_RETURN, Double.NaN);
 		tcp.abort(handle);
 	}
 	public void send(byte[] data){
-		wait(118489089, Double.NaN);
+		wait(TCPProtocol.INT_RETURN, Double.NaN);
 		tcp.send(handle, data);
 	}
 	public void receive(){
-		wait(118489089, Double.NaN);
+		wait(TCPProtocol.INT_RETURN, Double.NaN);
 		tcp.receive(handle);
 	}
 }

@@ -38,9 +38,9 @@ public class TestTransportLayer extends InterruptObject implements IProtocol,ICl
 	@Override
 	public void detachFrom(IService<?> service) {
 	}
-	// waits for the IP receive interrupt (signal 1)
+	// waits for the IP receive interrupt
 	public void Receive(){
-		wait(1,Double.NaN);
+		wait(IPProtocol.INT_RECEIVE,Double.NaN);
 	}
 	public void sendPacket(Integer dst_ip,byte[] data){
 		// The source address is the first four bytes of the node's address on this IP protocol,
@@ -49,8 +49,8 @@ public class TestTransportLayer extends InterruptObject implements IProtocol,ICl
 		// If the destination cannot be reached, nothing is sent and a CANNOTSEND result is
 		// recorded.
 		if(ip.canSend(dst_ip)){
-			// waits for the IP sent interrupt (signal 0)
-			wait(0,Double.NaN);
+			// waits for the IP sent interrupt
+			wait(IPProtocol.INT_SENT,Double.NaN);
 			ip.sendPacket(data, src_ip, dst_ip, uid);
 			ResultManager.getInstance().addResult(new IPResult(Simulator.GetTime(), ip, node,getUniqueID(),
 					IPResult.Type.SENDSTART, src_ip,dst_ip,data));		
@@ -94,7 +94,7 @@ public class TestTransportLayer extends InterruptObject implements IProtocol,ICl
 
 	@Override
 	protected void interruptHandle(int signal, InterruptParam param) {
-		if (signal == 1) {
+		if (signal == IPProtocol.INT_RECEIVE) {
 			IPReceiveParam iprp = (IPReceiveParam)param;
 			if(iprp.getState() == IPReceiveParam.ReceiveType.OK){
 				ResultManager.getInstance().addResult(new IPResult(Simulator.GetTime(), ip, node,
