@@ -60,7 +60,7 @@ public class IPResult extends Result {
             if (hex) {
                 sb.append(ByteLib.byteToHex(content[i]));
             } else {
-                sb.append(new StringBuilder().append(ByteLib.byteToUnsigned(content[i], 0)).toString());
+                sb.append(ByteLib.byteToUnsigned(content[i], 0));
             }
         }
 

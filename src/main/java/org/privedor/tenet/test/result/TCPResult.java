@@ -64,7 +64,7 @@ public class TCPResult extends Result {
             if (hex) {
                 sb.append(ByteLib.byteToHex(content[content.length - i - 1]));
             } else {
-                sb.append(new StringBuilder().append(ByteLib.byteToUnsigned(content[content.length - i - 1], 0)).toString());
+                sb.append(ByteLib.byteToUnsigned(content[content.length - i - 1], 0));
             }
         }
 
@@ -81,7 +81,7 @@ public class TCPResult extends Result {
             if (hex) {
                 sb.append(ByteLib.byteToHex(content[i]));
             } else {
-                sb.append(new StringBuilder().append(ByteLib.byteToUnsigned(content[i], 0)).toString());
+                sb.append(ByteLib.byteToUnsigned(content[i], 0));
             }
         }
 

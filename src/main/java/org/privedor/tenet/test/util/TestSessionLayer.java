@@ -63,8 +63,7 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 			}
 			// A negative port skips binding.
 			if(port >= 0){
-				int ret = -1;
-				ret = tcp.bind(handle,port);
+				int ret = tcp.bind(handle,port);
 				// Every bind is reported: the INT_BIND wait is armed, then the signal is raised
 				// with no delay carrying the return value, 0 for success.
 				wait(INT_BIND,Double.NaN);
@@ -235,7 +234,7 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 	 * The parameter ip shadows the IPProtocol field.
 	 */
 	public void connect(Integer ip,Integer port){
-		wait(TCPProtocol.INT_RETURN, Double.NaN);;
+		wait(TCPProtocol.INT_RETURN, Double.NaN);
 		tcp.connect(handle,ip,port);
 	}
 	public void close(){

@@ -83,7 +83,7 @@ public class TestTransportLayer extends InterruptObject implements IProtocol,ICl
                 sb.append(":");
             sb.append(ipaddr[i]);
         }
-        sb.append(new StringBuilder("#").append(uid).toString());
+        sb.append("#").append(uid);
         return sb.toString();
 	}
 
