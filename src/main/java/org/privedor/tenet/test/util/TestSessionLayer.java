@@ -121,45 +121,45 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 						// other.
 						if((rp.result != -1) && (rp.result != 0)){
 							ResultManager.getInstance().addResult(new TCPResult(Simulator.GetTime(),
-									tcp,node,this.handle, TCPResult.Type.LISTEN, this.translateStatue(rp.status),
+									tcp,node,this.handle, TCPResult.Type.LISTEN, this.translateStatus(rp.status),
 									node.getAddress(ip),port,new byte[0]));
 							this.accept(rp.result);
 						}else{
 							ResultManager.getInstance().addResult(new TCPResult(Simulator.GetTime(),
-									tcp,node,this.handle, TCPResult.Type.LISTEN, this.translateStatue(rp.status),
+									tcp,node,this.handle, TCPResult.Type.LISTEN, this.translateStatus(rp.status),
 									node.getAddress(ip),port,null));
 						}
 						break;
 					case CONNECT:
 						ResultManager.getInstance().addResult(new TCPResult(Simulator.GetTime(),
-								tcp,node,this.handle, TCPResult.Type.CONNECT, this.translateStatue(rp.status),
+								tcp,node,this.handle, TCPResult.Type.CONNECT, this.translateStatus(rp.status),
 								node.getAddress(ip),port,null));
 						break;
 					case ABORT:
 						ResultManager.getInstance().addResult(new TCPResult(Simulator.GetTime(),
-								tcp,node,this.handle, TCPResult.Type.RST, this.translateStatue(rp.status),
+								tcp,node,this.handle, TCPResult.Type.RST, this.translateStatus(rp.status),
 								node.getAddress(ip),port,null));						
 						break;
 					case SEND:
 						ResultManager.getInstance().addResult(new TCPResult(Simulator.GetTime(),
-								tcp,node,this.handle, TCPResult.Type.SEND, this.translateStatue(rp.status),
+								tcp,node,this.handle, TCPResult.Type.SEND, this.translateStatus(rp.status),
 								node.getAddress(ip),port,null));						
 						break;
 					case RECEIVE:
 						ResultManager.getInstance().addResult(new TCPResult(Simulator.GetTime(),
-								tcp,node,this.handle, TCPResult.Type.RECEIVE, this.translateStatue(rp.status),
+								tcp,node,this.handle, TCPResult.Type.RECEIVE, this.translateStatus(rp.status),
 								node.getAddress(ip),port,rp.data));	
 						// Posts the next receive so incoming data keeps being reported.
 						this.receive();
 						break;
 					case CLOSE:
 						ResultManager.getInstance().addResult(new TCPResult(Simulator.GetTime(),
-								tcp,node,this.handle, TCPResult.Type.CLOSE, this.translateStatue(rp.status),
+								tcp,node,this.handle, TCPResult.Type.CLOSE, this.translateStatus(rp.status),
 								node.getAddress(ip),port,null));						
 						break;
 					case ACCEPT:
 						ResultManager.getInstance().addResult(new TCPResult(Simulator.GetTime(),
-								tcp,node,this.handle, TCPResult.Type.ACCEPT, this.translateStatue(rp.status),
+								tcp,node,this.handle, TCPResult.Type.ACCEPT, this.translateStatus(rp.status),
 								node.getAddress(ip),port,null));						
 						break;
 				}
@@ -177,7 +177,7 @@ public class TestSessionLayer extends InterruptObject implements IProtocol,IClie
 	/**
 	 * Statuses not listed here map to FAILED.
 	 */
-	private TCPResult.ReturnResult translateStatue(TCPProtocol.ReturnStatus status){
+	private TCPResult.ReturnResult translateStatus(TCPProtocol.ReturnStatus status){
 		TCPResult.ReturnResult rte;
 		switch(status){
 		case CONN_CLOSING:
