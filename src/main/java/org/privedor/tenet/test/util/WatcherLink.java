@@ -24,7 +24,7 @@ public class WatcherLink extends Link {
 		// The base link handles every signal first, so the link's behaviour is unchanged.
 		super.interruptHandle(signal, param);
 		switch(signal){
-			case INT_DATA_SENDED:{
+		case INT_DATA_SENDED:{
 			DataSendedInterruptParam dsparam = (DataSendedInterruptParam)param;
 			// The sent bytes are decoded back into a frame for the record.
 			FrameParamStruct frame = FrameParamStruct.fromBytes(dsparam.m_data);
